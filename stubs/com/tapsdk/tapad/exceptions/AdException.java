@@ -1,0 +1,11 @@
+// Stand-in for the TapADN ad SDK (an ad service that is not rebuilt here): the error a Callback receives.
+package com.tapsdk.tapad.exceptions;
+
+public class AdException extends Exception {
+    public final int code;
+
+    public AdException(int code, String message) {
+        super(message);
+        this.code = code;
+    }
+}
