@@ -1,11 +1,4 @@
 // Stand-in for the TapADN ad SDK (an ad service that is not rebuilt here): the location a media app may hand in.
 package com.tapsdk.tapad;
 
-public final class TapAdLocation {
-    public final double latitude, longitude;
-
-    public TapAdLocation(double latitude, double longitude) {
-        this.latitude = latitude;
-        this.longitude = longitude;
-    }
-}
+public final class TapAdLocation {}

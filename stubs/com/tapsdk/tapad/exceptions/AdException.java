@@ -2,10 +2,5 @@
 package com.tapsdk.tapad.exceptions;
 
 public class AdException extends Exception {
-    public final int code;
-
-    public AdException(int code, String message) {
-        super(message);
-        this.code = code;
-    }
+    public AdException(String message) { super(message); }
 }

@@ -62,7 +62,7 @@ final class ChannelAccess {
         play.result(code);
         if (play.mayPlay()) { activity.allowGame(); return; }
         switch (code) {
-            case 1000 -> activity.blockGame("已退出实名认证，请重新登录后继续。", true);
+            case 1000 -> activity.blockGame("已退出登录或实名认证，本机进度仍保留，请重新登录后继续。", true);
             case 1001 -> activity.blockGame("已切换账号，请重新登录后继续。", true);
             case 9002 -> activity.blockGame("实名认证未完成，请重新登录并完成实名认证。", true);
             case 1030 -> activity.blockGame("当前时段不能游戏（防沉迷时段限制），请在允许的时段再来。", false);
