@@ -311,6 +311,8 @@ public final class MainActivity extends Activity {
                 game.goBack();
                 return;
             }
+            // A second press can queue its save before the first menu shows.
+            if (exitDialog != null && exitDialog.isShowing()) return;
             exitDialog = new android.app.AlertDialog.Builder(this)
                 .setTitle("游戏菜单").setMessage("进度保存在本机，下次打开可以继续。")
                 .setNegativeButton("继续游戏", null)

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +92,11 @@ public class MainActivityTest {
 
         shadowOf(game).setCanGoBack(false);
         activity.onBackPressed();
+        ValueCallback<String> firstPress = shadowOf(game).getLastEvaluatedJavascriptCallback();
+        activity.onBackPressed();
+        firstPress.onReceiveValue("true");
         pageAnswers(game, "true");
+        assertEquals("a quick second back shows no second menu", 1, ShadowDialog.getShownDialogs().size());
         assertEquals("游戏菜单", shadowOf(dialog()).getTitle().toString());
         assertEquals("继续游戏", dialog().getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         assertEquals("隐私与账号", dialog().getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
