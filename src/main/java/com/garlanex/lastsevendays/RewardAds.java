@@ -1,6 +1,7 @@
 package com.garlanex.lastsevendays;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -51,7 +52,7 @@ final class RewardAds {
      * Consent is read from preferences once. After that it changes only through the dialog or
      * revoke.
      */
-    RewardAds(MainActivity activity) { this.activity = activity; consent = activity.getSharedPreferences(PREFS, 0).getBoolean(CONSENT, false); }
+    RewardAds(MainActivity activity) { this.activity = activity; consent = activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(CONSENT, false); }
     boolean available() { return !MEDIA_KEY.isEmpty(); }
 
     void show(String id, String rewardType, Consumer<String> callback) {
@@ -68,7 +69,7 @@ final class RewardAds {
                     // The session or reward eligibility may have changed while the dialog was
                     // open, so both are checked again before consent is stored.
                     if (!session.owns(id) || !activity.canRequestReward()) { finish("cancelled"); return; }
-                    consent = true; activity.getSharedPreferences(PREFS, 0).edit().putBoolean(CONSENT, true).apply(); load(id, rewardType);
+                    consent = true; activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(CONSENT, true).apply(); load(id, rewardType);
                 }).setOnCancelListener(d -> finish("cancelled")).create();
             consentDialog.show();
         } else load(id, rewardType);
@@ -155,6 +156,6 @@ final class RewardAds {
     /**
      * Clears stored consent after cancelling, so the next show asks again.
      */
-    void revoke() { cancel(); consent = false; activity.getSharedPreferences(PREFS, 0).edit().remove(CONSENT).apply(); }
+    void revoke() { cancel(); consent = false; activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().remove(CONSENT).apply(); }
     void settings() { new AlertDialog.Builder(activity).setTitle("自愿广告设置").setMessage("个性化广告已关闭。仅主动选择观看时请求广告；撤回广告同意不影响正常游戏。").setNegativeButton("返回", null).setPositiveButton("撤回广告同意", (d, w) -> revoke()).show(); }
 }
