@@ -51,7 +51,7 @@ public final class MainActivity extends Activity {
         root = new FrameLayout(this);
         root.setBackgroundColor(Color.rgb(24, 43, 40));
         root.setOnApplyWindowInsetsListener((v, insets) -> {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // From API 30 the keyboard inset is included, so the root is padded above the IME.
                 // Every child of root stays clear of the system bars. The insets are returned
                 // unconsumed.
@@ -67,7 +67,7 @@ public final class MainActivity extends Activity {
         rewardAds = new RewardAds(this);
         // From API 33, back gestures come through this callback. Older versions reach requestExit
         // through onBackPressed.
-        if (Build.VERSION.SDK_INT >= 33) getOnBackInvokedDispatcher()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getOnBackInvokedDispatcher()
             .registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, this::requestExit);
         // Consent is stored under the policy version, so changing POLICY_VERSION shows the consent
         // screen again. The empty default never matches a version.
@@ -361,7 +361,7 @@ public final class MainActivity extends Activity {
             else new android.app.AlertDialog.Builder(this)
                 .setTitle("撤回隐私同意？").setMessage("将退出认证和游戏，本机进度仍保留。下次打开时重新由你决定是否同意。")
                 .setNegativeButton("取消", null)
-                .setPositiveButton("撤回并退出", (second, third) -> {
+                .setPositiveButton("撤回并退出", (confirmDialog, confirmWhich) -> {
                     // Withdrawal clears consent, signs out, stops access, revokes ads and blocks
                     // the game, in that order. The app closes only if prepareExit confirms the
                     // save.
