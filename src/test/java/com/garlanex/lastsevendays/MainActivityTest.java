@@ -109,7 +109,7 @@ public class MainActivityTest {
     @Test public void withdrawingConsentSignsOutRevokesAdsAndCloses() {
         MainActivity activity = playing().get();
         WebView game = game(activity);
-        activity.getSharedPreferences("reward-ads", 0).edit().putBoolean("consent-2026-10-15", true).apply();
+        activity.getSharedPreferences("reward-ads", Context.MODE_PRIVATE).edit().putBoolean("consent-2026-10-15", true).apply();
         privacyMenu(activity);
         shadowOf(dialog()).clickOnItem(0);
         assertEquals("隐私政策", shadowOf(dialog()).getTitle().toString());
@@ -119,7 +119,7 @@ public class MainActivityTest {
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(activity.getPreferences(Context.MODE_PRIVATE).contains("privacy-consent"));
-        assertFalse(activity.getSharedPreferences("reward-ads", 0).contains("consent-2026-10-15"));
+        assertFalse(activity.getSharedPreferences("reward-ads", Context.MODE_PRIVATE).contains("consent-2026-10-15"));
         assertNull(com.taptap.sdk.login.TapTapLogin.getCurrentTapAccount());
         assertTrue(screen(activity).contains("隐私同意已撤回"));
         assertFalse(activity.isFinishing());

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Parcel;
 import android.webkit.WebView;
@@ -54,7 +55,7 @@ public class RewardAdsTest {
     private ActivityController<MainActivity> controller;
 
     private void start(boolean adConsent) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("reward-ads", 0).edit().putBoolean("consent-2026-10-15", adConsent).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("reward-ads", Context.MODE_PRIVATE).edit().putBoolean("consent-2026-10-15", adConsent).commit();
         controller = playing();
     }
 
@@ -116,7 +117,7 @@ public class RewardAdsTest {
         privacyMenu(controller.get());
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         answer(AlertDialog.BUTTON_POSITIVE);
-        assertFalse(controller.get().getSharedPreferences("reward-ads", 0).contains("consent-2026-10-15"));
+        assertFalse(controller.get().getSharedPreferences("reward-ads", Context.MODE_PRIVATE).contains("consent-2026-10-15"));
         post(show("ad-again", "cash"));
         assertEquals("自愿广告说明", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
